@@ -104,7 +104,7 @@ public final class QQSdk {
             ApplicationInfo info = 
                     current.getPackageManager().getApplicationInfo(
                             current.getPackageName(), 0);
-            appName = info.name;
+            appName = current.getPackageManager().getApplicationLabel(info).toString();
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "get application name error!", e);
         }
