@@ -69,10 +69,9 @@ public class HostActivitiesTest {
 		assertTrue(TestLogs.of("UnityPlayer").endsWith("onKeyMultiple " + KeyEvent.KEYCODE_A + " x3\n"));
 
 		controller.pause().stop().restart().resume().pause().stop().destroy();
-		assertEquals("onCreate\nonResume\nonPause\nonStop\nonRestart\nonResume\nonPause\nonStop\nonDestroy\n",
-				"onCreate\n" + TestLogs.of("SFOnlineHelper"));
+		assertEquals("onResume\nonPause\nonStop\nonRestart\nonResume\nonPause\nonStop\nonDestroy\n",
+				TestLogs.of("SFOnlineHelper"));
 		assertTrue(TestLogs.of("UnityPlayer").endsWith("pause\nquit\n"));
-
 	}
 
 	@Test
