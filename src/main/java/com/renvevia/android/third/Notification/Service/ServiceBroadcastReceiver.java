@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.renvevia.unityd.Notification.UnityCallNotificationService;
+
 import java.util.List;
 
 /**
@@ -69,6 +71,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
         }
         if(intent.getAction().equals(NOTIFICATION_CLICK)){
         	Log.i(TAG, "NOTIFICATION_CLICK");
+        	UnityCallNotificationService.isClickedNotify = true;
         	Intent clickintent = new Intent("existNotifiClick");
         	context.sendBroadcast(clickintent);
         	

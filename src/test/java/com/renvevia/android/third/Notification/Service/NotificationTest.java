@@ -1,6 +1,7 @@
 package com.renvevia.android.third.Notification.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,9 +102,11 @@ public class NotificationTest {
 		assertEquals("Come back", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Your rewards wait", notification.tickerText.toString());
 
+		assertFalse(UnityCallNotificationService.GetNotifyClicked());
 		notification.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(broadcast(BackgroundService.EXISTNOTIFICLICK));
+		assertTrue(UnityCallNotificationService.GetNotifyClicked());
 		Intent game = shadowOf(app).getNextStartedActivity();
 		assertEquals(app.getPackageName() + "/" + GAME, game.getComponent().flattenToString());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, game.getFlags());
