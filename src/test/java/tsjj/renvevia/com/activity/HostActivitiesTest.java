@@ -68,6 +68,11 @@ public class HostActivitiesTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		assertTrue(TestLogs.of("UnityPlayer").endsWith("onKeyMultiple " + KeyEvent.KEYCODE_A + " x3\n"));
 
+		RuntimeEnvironment.setQualifiers("+land");
+		assertSame(activity, controller.configurationChange().get());
+		assertTrue(TestLogs.of("BaoyuActivityFix").endsWith("onConfigurationChanged\n"));
+		assertTrue(TestLogs.of("UnityPlayer").contains("configurationChanged "));
+
 		controller.pause().stop().restart().resume().pause().stop().destroy();
 		assertEquals("onResume\nonPause\nonStop\nonRestart\nonResume\nonPause\nonStop\nonDestroy\n",
 				TestLogs.of("SFOnlineHelper"));
