@@ -7,6 +7,8 @@ import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.snowfish.cn.ganga.helper.SFOnlineUser;
 import com.unity3d.player.TestLogs;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +28,18 @@ public class YijieAndroidSDKTest {
 		return message;
 	}
 
+	/** Billing answers unpaid; only the tests switch the stand-in to paid, through its private field. */
+	private static void setPaymentAllowed(boolean allowed) throws Exception {
+		Field paymentAllowed = SFOnlineHelper.class.getDeclaredField("paymentAllowed");
+		paymentAllowed.setAccessible(true);
+		paymentAllowed.setBoolean(null, allowed);
+	}
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Robolectric.buildActivity(TSJJNativeActivity.class).setup();
 		SFOnlineHelper.signIn(null);
-		SFOnlineHelper.setPaymentAllowed(false);
+		setPaymentAllowed(false);
 		SFOnlineHelper.setExiterProvided(false);
 		YijieAndroidSDK.Init("Receiver");
 	}
@@ -66,7 +75,7 @@ public class YijieAndroidSDKTest {
 		assertTrue(TestLogs.of("SFOnlineHelper").contains("pay gems x2 at 600 info=info url=http://127.0.0.1/pay"));
 		assertTrue(sent("OnFinishPay", 1).getString("msg").startsWith("unpaid"));
 
-		SFOnlineHelper.setPaymentAllowed(true);
+		setPaymentAllowed(true);
 		YijieAndroidSDK.Pay("gems", 600, 2, "info", "");
 		assertTrue(sent("OnFinishPay", 0).getString("msg").startsWith("SF"));
 	}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the channel SDK (sign-in and billing service, which can't be had here). Init always
- * succeeds; login signs in only the user given to signIn(); pay answers unpaid unless a test calls
- * setPaymentAllowed(true); exit has no exit dialog unless a test calls setExiterProvided(true).
+ * succeeds; login signs in only the user given to signIn(); pay answers unpaid, and only a test can
+ * switch it to paid (by reflection on paymentAllowed); exit has no exit dialog unless a test calls
+ * setExiterProvided(true).
  * Everything else only logs what it was handed.
  */
 package com.snowfish.cn.ganga.helper;
@@ -22,10 +23,6 @@ public class SFOnlineHelper {
 	/** The user that the next login signs in; null makes it fail. */
 	public static void signIn(SFOnlineUser signedIn) {
 		user = signedIn;
-	}
-
-	public static void setPaymentAllowed(boolean allowed) {
-		paymentAllowed = allowed;
 	}
 
 	public static void setExiterProvided(boolean provided) {
