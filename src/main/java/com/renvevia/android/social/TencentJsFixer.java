@@ -36,23 +36,21 @@ public class TencentJsFixer {
     
     /**
      * Copies in to out in 1 KB chunks, overwriting any existing content. It closes both streams
-     * only on success and returns false on any I/O error.
+     * on every path and returns false on any I/O error.
      */
     private static boolean saveStream(InputStream in, File out) {
-        try {
+        try (InputStream input = in) {
             if (!out.exists()) {
                 out.createNewFile();
             }
-            FileOutputStream output = new FileOutputStream(out);
-            
-            byte[] buffer = new byte[1024];
-            int offset = -1;
-            while((offset = in.read(buffer)) != -1){
-                output.write(buffer, 0, offset);
+            try (FileOutputStream output = new FileOutputStream(out)) {
+                byte[] buffer = new byte[1024];
+                int offset = -1;
+                while((offset = input.read(buffer)) != -1){
+                    output.write(buffer, 0, offset);
+                }
+                output.flush();
             }
-            output.flush();
-            in.close();
-            output.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -68,8 +66,7 @@ public class TencentJsFixer {
      * are written.
      */
     private static boolean unzipStream(InputStream input, File targetDir) {
-        try {
-            ZipInputStream zis = new ZipInputStream(input);
+        try (ZipInputStream zis = new ZipInputStream(input)) {
             ZipEntry ze = zis.getNextEntry();
             
             String entryName;
@@ -89,18 +86,16 @@ public class TencentJsFixer {
                     }
                     byte[] buffer = new byte[1024];
                     int length = 0;
-                    FileOutputStream out = new FileOutputStream(f);
-                    
-                    // zis.read returns -1 at the end of the current entry, which ends this loop.
-                    while ((length = zis.read(buffer)) > 0) {
-                        out.write(buffer, 0, length);
+                    try (FileOutputStream out = new FileOutputStream(f)) {
+                        // zis.read returns -1 at the end of the current entry, which ends this loop.
+                        while ((length = zis.read(buffer)) > 0) {
+                            out.write(buffer, 0, length);
+                        }
                     }
                     zis.closeEntry();
-                    out.close();
                 }
                 ze = zis.getNextEntry();
             }
-            zis.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -126,9 +121,11 @@ public class TencentJsFixer {
                 // The asset is first copied to the zip temp directory and then unpacked from there
                 // into the JS root.
                 File zipfile = new File(jscfg.getDirZipTemp() + "/js.zip");
-                saveStream(in, zipfile);
-                File jsDir = new File(jscfg.getDirJsRoot());
-                unzipFile(zipfile, jsDir);
+                // A failed copy leaves nothing to unpack.
+                if (saveStream(in, zipfile)) {
+                    File jsDir = new File(jscfg.getDirJsRoot());
+                    unzipFile(zipfile, jsDir);
+                }
             } catch (IOException e) {
                 Log.e(TAG, "prepareTencentJs", e);
             }
