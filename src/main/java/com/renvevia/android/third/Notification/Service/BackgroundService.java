@@ -275,8 +275,8 @@ public class BackgroundService extends Service {
 				Log.i(TAG, "");
 				Log.i(TAG, "check fixedContentsList");
 				if (infoMap.get("fixedContentsList") != null) {
-					// Lists 2 to 6 are cleared only when fixedContentsList is present. A
-					// JSONException part way through leaves only the items before it.
+					// Lists 2 to 6 are cleared only when fixedContentsList is present. An item
+					// that throws a JSONException is skipped; the items after it are still read.
 					Log.i(TAG, "clear notifyInfoList2-6");
 					notifyInfoList2.clear();
 					
@@ -291,9 +291,9 @@ public class BackgroundService extends Service {
 					JSONArray fixedContentsList = (JSONArray) infoMap.get("fixedContentsList");
 					Log.i(TAG, "fixedContentsList.length() = " + fixedContentsList.length());
 					Log.i(TAG, "fixedContentsList = " + fixedContentsList);
-					try {
-						int type = 0;
-						for (int i = 0; i < fixedContentsList.length(); i++) {
+					int type = 0;
+					for (int i = 0; i < fixedContentsList.length(); i++) {
+						try {
 							JSONObject item = fixedContentsList.getJSONObject(i);
 							
 							// Items with ableUse false are skipped, and typeIds outside 2 to 6 are
@@ -321,9 +321,9 @@ public class BackgroundService extends Service {
 									break;
 								}	
 							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
 					}
 				}else{
 					Log.w(TAG, "fixedContentsList list is null");
@@ -372,6 +372,13 @@ public class BackgroundService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		// One call releases the receiver registered for all three actions in onCreate.
+		unregisterReceiver(serviceReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRebind(Intent intent) {
 		Log.i(TAG, "BackgroundService.onRebind");
 	}
@@ -407,9 +414,12 @@ public class BackgroundService extends Service {
 			@Override
 			public void run() {
 				checkUnityRunningCounter = 0;
-				// A Thread can be started only once; a second onStart makes start() throw
-				// IllegalThreadStateException in this helper thread.
-				mThread.start();
+				try {
+					mThread.start();
+				} catch (IllegalThreadStateException e) {
+					// A Thread can be started only once: after a second onStart the running loop
+					// goes on with the settings read above.
+				}
 			}
 		}).start();
 
@@ -628,9 +638,9 @@ public class BackgroundService extends Service {
 					int checkTimes = Integer.parseInt(list[1]);
 					String[] timeStr = list[2].split(":");
 					
-					// Calendar normalises this to 1..7 with SUNDAY as 1. The match below compares
-					// it with today's value minus one; for example, "2;…" matches when today is
-					// TUESDAY (3).
+					// weekDay counts from MONDAY as 1 to SUNDAY as 7. The match below turns today's
+					// Calendar value (SUNDAY 1 .. SATURDAY 7) into that numbering; for example,
+					// "2;…" matches when today is TUESDAY (3) and "7;…" when it is SUNDAY (1).
 					tmpCalendar.set(Calendar.DAY_OF_WEEK, weekDay);
 					tmpCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeStr[0]));
 					tmpCalendar.set(Calendar.MINUTE, Integer.parseInt(timeStr[1]));
@@ -638,12 +648,12 @@ public class BackgroundService extends Service {
 					Log.i(TAG, "calendar " + tmpCalendar.get(Calendar.DAY_OF_WEEK)
 					+ "-" + tmpCalendar.get(Calendar.HOUR_OF_DAY)
 					+ ":" + tmpCalendar.get(Calendar.MINUTE)
-					+ " vs " + (nowCalendar.get(Calendar.DAY_OF_WEEK) - 1)
+					+ " vs " + ((nowCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1)
 					+ "-" + nowCalendar.get(Calendar.HOUR_OF_DAY) 
 					+ ":" + nowCalendar.get(Calendar.MINUTE));
 					// There is no once-only guard, so this fires on every matching minute that has
 					// enough idle time.
-					if(tmpCalendar.get(Calendar.DAY_OF_WEEK) == nowCalendar.get(Calendar.DAY_OF_WEEK) - 1
+					if(tmpCalendar.get(Calendar.DAY_OF_WEEK) == (nowCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
 							&& tmpCalendar.get(Calendar.HOUR_OF_DAY) == nowCalendar.get(Calendar.HOUR_OF_DAY) 
 							&& tmpCalendar.get(Calendar.MINUTE) == nowCalendar.get(Calendar.MINUTE)){
 						int checkPassTime = checkTimes * 60;
@@ -678,8 +688,8 @@ public class BackgroundService extends Service {
 					String conditions = item.getString("conditions");
 					Log.i(TAG, "conditions" + conditions);
 					String[] list = conditions.split(";");
-					// The conditions format is "D;H". It fires at H:00 once the day-of-year is at
-					// least D past the service's creation day, and idle is at least H*60 minutes.
+					// The conditions format is "D;H". It fires at H:00 once the date is at least
+					// D days past the service's creation day, and idle is at least H*60 minutes.
 					int checkDay = Integer.parseInt(list[0]);
 					int checkTimes = Integer.parseInt(list[1]);
 					tmpCalendar.set(Calendar.HOUR_OF_DAY, checkTimes);
@@ -691,8 +701,10 @@ public class BackgroundService extends Service {
 						int passTime = GetPassMinute();
 						
 						int installDay = installCalendar.get(Calendar.DAY_OF_YEAR);
-						// Both sides use DAY_OF_YEAR within the year only.
-						int nowDay = tmpCalendar.get(Calendar.DAY_OF_YEAR);
+						// nowDay adds the install year's length for each year since, so the count
+						// goes on across New Year.
+						int nowDay = tmpCalendar.get(Calendar.DAY_OF_YEAR) + (tmpCalendar.get(Calendar.YEAR)
+								- installCalendar.get(Calendar.YEAR)) * installCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
 						Log.i(TAG, "We Are In OK The Time CheckNotifyType6 nowDay=" + nowDay
 								+ " installDay=" + installDay
 								+ " checkPassTime=" + checkPassTime

@@ -18,12 +18,18 @@ import com.renvevia.unityd.Notification.UnityCallNotificationService;
 import com.renvevia.unityd.showNotification.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +120,48 @@ public class NotificationTest {
 		notification.deleteIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(broadcast(BackgroundService.EXISTNOTIFICALCEL));
+	}
+
+	@Test
+	public void aSecondStartCommandKeepsTheRunningServiceAlive() throws Exception {
+		List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).startCommand(0, 2);
+			Thread.sleep(1000);
+			assertTrue(uncaught.toString(), uncaught.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+	}
+
+	private static Field field(String name) throws Exception {
+		Field field = BackgroundService.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void type5WithDaySevenFiresOnSunday() throws Exception {
+		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+		Calendar sunday = Calendar.getInstance();
+		sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+		sunday.set(Calendar.HOUR_OF_DAY, 21);
+		sunday.set(Calendar.MINUTE, 0);
+		Calendar lastGame = (Calendar) sunday.clone();
+		lastGame.add(Calendar.HOUR_OF_DAY, -3);
+		field("nowCalendar").set(service, sunday);
+		field("lastGameCalendar").set(service, lastGame);
+		((List<JSONObject>) field("notifyInfoList5").get(service)).add(
+				new JSONObject("{\"conditions\":\"7;2;21:00\",\"subjects\":\"Weekend raid\",\"bodys\":\"Open\"}"));
+		Method check = BackgroundService.class.getDeclaredMethod("CheckNotifyType5");
+		check.setAccessible(true);
+		check.invoke(service);
+		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(R.string.app_name);
+		assertNotNull(notification);
+		assertEquals("Weekend raid", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 
 	@Test
