@@ -92,7 +92,9 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
             
             // prefer the activity of the game's running task, if any
             if(IsTianSuRunning(context, pkgName) != null){
-            	gameActivityName = IsTianSuRunning(context, pkgName).baseActivity.getClassName();
+            	ActivityManager.RunningTaskInfo task = IsTianSuRunning(context, pkgName);
+            	// the task matched on its top or its base activity; take the one in the game's package
+            	gameActivityName = (pkgName.equals(task.baseActivity.getPackageName()) ? task.baseActivity : task.topActivity).getClassName();
             }                        
             
         	// Without an activity name no component can be built, so nothing is launched.
