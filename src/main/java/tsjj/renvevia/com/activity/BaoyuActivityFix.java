@@ -79,13 +79,13 @@ public class BaoyuActivityFix extends BaoyuActivityBaseFix {
 		int currentapiVersion = Build.VERSION.SDK_INT;
 		
 		//设置系统栏显示方式
-		if(currentapiVersion > 11 && currentapiVersion < 19)
+		if(currentapiVersion > Build.VERSION_CODES.HONEYCOMB && currentapiVersion < Build.VERSION_CODES.KITKAT)
 		{
 			View decorView = UnityPlayer.currentActivity.getWindow().getDecorView();
 			int uiOptions = 8;
 			decorView.setSystemUiVisibility(uiOptions);
 		}
-		else if(currentapiVersion >= 19)
+		else if(currentapiVersion >= Build.VERSION_CODES.KITKAT)
 		{
 			int uiOptions =
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;

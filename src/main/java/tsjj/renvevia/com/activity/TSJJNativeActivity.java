@@ -129,9 +129,8 @@ public class TSJJNativeActivity extends NativeActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		// Action 2 is ACTION_MULTIPLE. Single key events fall through to NativeActivity's normal
-		// dispatch.
-		if (event.getAction() == 2)
+		// Single key events fall through to NativeActivity's normal dispatch.
+		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
 			return mUnityPlayer.onKeyMultiple(event.getKeyCode(), event
 					.getRepeatCount(), event);
 		else

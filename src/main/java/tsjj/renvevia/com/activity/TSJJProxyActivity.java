@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class TSJJProxyActivity extends Activity {
     protected static void copyPlayerPrefs(Context context, String[] activityNames) {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         Map<String, ?> allPrefs = prefs.getAll();
         // Copies only while this package's own preferences are still empty, so values stored under
@@ -20,7 +20,7 @@ public class TSJJProxyActivity extends Activity {
             SharedPreferences.Editor prefsEdit = prefs.edit();
 
             for (String activityName : activityNames) {
-                SharedPreferences otherPrefs = context.getSharedPreferences(activityName, 0);
+                SharedPreferences otherPrefs = context.getSharedPreferences(activityName, Context.MODE_PRIVATE);
                 allPrefs = otherPrefs.getAll();
 
                 if (!allPrefs.isEmpty()) {
@@ -58,7 +58,7 @@ public class TSJJProxyActivity extends Activity {
         try {
             // The array order matters: API level 9 and above starts index 1, older devices start
             // index 0.
-            Class<?> targetActivityClass = Class.forName(activityNames[(Build.VERSION.SDK_INT >= 9) ? 1 : 0]);
+            Class<?> targetActivityClass = Class.forName(activityNames[(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ? 1 : 0]);
             Intent myIntent = new Intent(this, targetActivityClass);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle bundle = getIntent().getExtras();

@@ -767,8 +767,7 @@ public class BackgroundService extends Service {
 
 		Notification noti = new Notification(R.drawable.app_icon, body, System.currentTimeMillis());
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;
-		// The value 1 is Notification.DEFAULT_SOUND.
-		noti.defaults = 1;
+		noti.defaults = Notification.DEFAULT_SOUND;
 
 		// The LED is green, 300 ms on and 1000 ms off.
 		noti.ledARGB = 0xff00ff00;

@@ -77,7 +77,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
         	
             // If the preference is missing, the hard-coded package name is used.
             if(pkgName == null){
-            	SharedPreferences packPref = context.getSharedPreferences("packNameFile", 0);
+            	SharedPreferences packPref = context.getSharedPreferences("packNameFile", Context.MODE_PRIVATE);
             	pkgName = packPref.getString("PackageName", "tsjj.renvevia.com.renvevia");
             }
             Log.i(TAG, "pkgName = "+pkgName);
@@ -85,7 +85,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
             // An empty default means no known activity. The launch below is then skipped unless a
             // running task supplies one.
             if(gameActivityName == null){
-            	SharedPreferences gameActivityNamePref = context.getSharedPreferences("packNameFile", 0);
+            	SharedPreferences gameActivityNamePref = context.getSharedPreferences("packNameFile", Context.MODE_PRIVATE);
             	gameActivityName = gameActivityNamePref.getString("GameActivityName", "");
             }
             Log.i(TAG, "gameActivityName = "+gameActivityName);
