@@ -58,8 +58,8 @@ public final class QQSdk {
         return appId;
     }
     
-    public static void joinQQGroup(String params) {
-        QQGroup.joinQQGroup(params);
+    public static void joinQQGroup(String url) {
+        QQGroup.joinQQGroup(url);
     }
     
     /**

@@ -45,9 +45,9 @@ public class TencentJsFixer {
             }
             try (FileOutputStream output = new FileOutputStream(out)) {
                 byte[] buffer = new byte[1024];
-                int offset = -1;
-                while((offset = input.read(buffer)) != -1){
-                    output.write(buffer, 0, offset);
+                int length = -1;
+                while((length = input.read(buffer)) != -1){
+                    output.write(buffer, 0, length);
                 }
                 output.flush();
             }

@@ -62,9 +62,9 @@ public class YijieAndroidSDK {
 	
 	public static void Exit() {
 		SFOnlineHelper.exit(UnityPlayer.currentActivity, new SFOnlineExitListener() {
-		    public void onSDKExit(boolean arg0)  {
-		        // 根据arg0来判断是退出游戏还是取消退出
-		        if (arg0) {
+		    public void onSDKExit(boolean exit)  {
+		        // 根据exit来判断是退出游戏还是取消退出
+		        if (exit) {
 		            YijieAndroidSDKCallback.OnFinishExit(0);
 		        }
 		    }

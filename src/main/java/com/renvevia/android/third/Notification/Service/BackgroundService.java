@@ -791,15 +791,15 @@ public class BackgroundService extends Service {
 		Log.i(TAG, "Tian shu package name = " + TSPackageName.toString());
 		try {
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> appProcessesList = am.getRunningTasks(Integer.MAX_VALUE);
-			for (ActivityManager.RunningTaskInfo pro : appProcessesList) {
+			List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(Integer.MAX_VALUE);
+			for (ActivityManager.RunningTaskInfo task : runningTasks) {
 				// A match on either the top or the base activity of any task counts as running.
-				if (pro.topActivity.getPackageName().equals(TSPackageName)
-						|| pro.baseActivity.getPackageName().equals(TSPackageName)) {
+				if (task.topActivity.getPackageName().equals(TSPackageName)
+						|| task.baseActivity.getPackageName().equals(TSPackageName)) {
 					Log.i(TAG, "Find It pro.processName = "
-							+ pro.topActivity.getPackageName()
+							+ task.topActivity.getPackageName()
 							+ " info.baseActivity.getPackageName()="
-							+ pro.baseActivity.getPackageName());
+							+ task.baseActivity.getPackageName());
 					return true;
 				}
 			}
