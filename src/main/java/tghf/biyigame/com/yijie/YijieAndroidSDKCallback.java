@@ -102,7 +102,7 @@ public class YijieAndroidSDKCallback {
 	}
 
 	private static void U3DSendMessage(String data) {
-		Log("send message to Unity3D, message data=" + data.toString());
+		Log("send message to Unity3D, message data=" + data);
 		UnityPlayer.UnitySendMessage(ReceiverGameObjectName, FunctionName, data);
 	}
 }

@@ -203,9 +203,7 @@ public class BackgroundService extends Service {
 		Intent broadcastIntent = new Intent(this, ServiceBroadcastReceiver.class);
 		broadcastIntent.setAction("notification_clicked");
 		Log.i(TAG, "notification_clicked");
-		PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, broadcastIntent, 0);
-
-		return contentIntent;
+		return PendingIntent.getBroadcast(this, 0, broadcastIntent, 0);
 	}
 
 	private PendingIntent getDeleteIntent() {
@@ -213,10 +211,8 @@ public class BackgroundService extends Service {
 		broadcastIntent.setAction("notification_canceled");
 		Log.i(TAG, "notification_canceled");
 
-		PendingIntent deleteIntent = PendingIntent.getBroadcast(this, 0,
+		return PendingIntent.getBroadcast(this, 0,
 				broadcastIntent, 0);
-
-		return deleteIntent;
 	}
 
 	private void requestInfo() {
@@ -730,9 +726,9 @@ public class BackgroundService extends Service {
 		int passTime = 0;
 		if (loopTipCalendar != null && nowCalendar != null) {
 			// The result is whole minutes, truncated: 90,500 ms gives 1. A span beyond int range
-			// makes parseInt throw.
-			passTime = Integer.parseInt(String.valueOf((nowCalendar
-					.getTimeInMillis() - loopTipCalendar.getTimeInMillis()) / (1000 * 60)));
+			// makes toIntExact throw.
+			passTime = Math.toIntExact((nowCalendar
+					.getTimeInMillis() - loopTipCalendar.getTimeInMillis()) / (1000 * 60));
 		}
 
 		return passTime;
@@ -744,8 +740,8 @@ public class BackgroundService extends Service {
 		if (lastGameCalendar != null && nowCalendar != null) {
 			// The result is whole minutes since the game was last seen: 5 min 59 s gives 5. It is
 			// 0 if either calendar is null.
-			passTime = Integer.parseInt(String.valueOf((nowCalendar
-					.getTimeInMillis() - lastGameCalendar.getTimeInMillis()) / (1000 * 60)));
+			passTime = Math.toIntExact((nowCalendar
+					.getTimeInMillis() - lastGameCalendar.getTimeInMillis()) / (1000 * 60));
 		}
 
 		return passTime;
