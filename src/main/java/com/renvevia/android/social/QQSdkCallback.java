@@ -29,6 +29,6 @@ public class QQSdkCallback {
      * Only writes the message to the debug log.
      */
     public static void unity3dSendMessage(String jsondata) {
-        Log.d(TAG, "send message to Unity3D, message data=" + jsondata);
+        Log.d(TAG, "send message to Unity3D, message data=" + jsondata.toString());
     }
 }
